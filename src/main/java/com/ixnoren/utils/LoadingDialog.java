@@ -1,0 +1,57 @@
+package com.ixnoren.utils;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.util.DisplayMetrics;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.ixnoren.R;
+
+/**
+ * One shared loading dialog for the whole app; show does nothing while one is already open.
+ */
+public class LoadingDialog {
+    private static Dialog dialog;
+    private static TextView loadingTv;
+
+    public static void show(Context context) {
+        if(dialog==null){
+            dialog = new Dialog(context);
+            dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+            dialog.getWindow().setBackgroundDrawableResource(R.color.trans);
+            DisplayMetrics displaymetrics = new DisplayMetrics();
+            ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getMetrics(displaymetrics);
+            dialog.setContentView(R.layout.loading);
+            dialog.setCancelable(false);
+            LinearLayout linearLayout = dialog.findViewById(R.id.numberPadLayout);
+            loadingTv = dialog.findViewById(R.id.loadingTv);
+            loadingTv.setText("Loading");
+            dialog.show();
+        }
+    }
+
+    public static void setMessage(String msg){
+        if(loadingTv!=null){
+            loadingTv.setText(msg);
+        }
+    }
+
+    public static void dismiss(){
+        if(dialog!=null && dialog.isShowing()){
+            dialog.dismiss();
+            // Cleared so the next show builds a new dialog, possibly for another context.
+            dialog = null;
+        }
+    }
+
+    public static void hide(){
+        if(dialog!=null && dialog.isShowing()){
+            dialog.hide();
+            // The reference is dropped after hide, so a later dismiss cannot reach this dialog.
+            dialog = null;
+        }
+    }
+}
