@@ -18,10 +18,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.ixnoren.R;
 import com.ixnoren.db.DbHelper;
-import com.ixnoren.utils.Constants;
 import com.ixnoren.utils.JSONUtils;
 import com.ixnoren.utils.MyApplication;
 import com.ixnoren.utils.SharedPreference;
+import com.ixnoren.utils.Utils;
 
 import org.json.JSONArray;
 
@@ -139,7 +139,7 @@ public class NotiFication extends AppCompatActivity {
 
                 title.setText(responseUtils.getString("TITLE"));
                 body.setText(responseUtils.getString("BODY"));
-                time.setText(Constants.indiaTimeStampFormat(responseUtils.getString("TIMESTAMP")));
+                time.setText(Utils.timeStampFormat(responseUtils.getString("TIMESTAMP")));
 
                 MyApplication.setImageView(R.drawable.logo, image, responseUtils.getString("IMAGE"));
 

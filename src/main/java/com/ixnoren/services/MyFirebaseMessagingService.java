@@ -3,10 +3,10 @@ package com.ixnoren.services;
 import android.util.Log;
 
 import com.ixnoren.db.DbHelper;
-import com.ixnoren.utils.Constants;
 import com.ixnoren.utils.JSONUtils;
 import com.ixnoren.utils.MyApplication;
 import com.ixnoren.utils.SharedPreference;
+import com.ixnoren.utils.Utils;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 
@@ -70,7 +70,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         json.put("TITLE", title);
         json.put("BODY", body);
         json.put("IMAGE", image);
-        json.put("TIMESTAMP", Constants.getTimeStamp());
+        json.put("TIMESTAMP", Utils.getTimeStamp());
         // The row id returned by the insert becomes "ID", which MyService later uses to delete
         // this row.
         json.put("ID", new DbHelper(getApplicationContext()).insertNotification(json.getContentValues()));

@@ -75,7 +75,7 @@ public class VolleyRequest {
     public void getResponse(String request, OnStringResponseListner stringResponseListner) {
         // request is appended to the path as-is, so the caller must supply any query string
         // already encoded.
-        String url = "https://portal.example/wp-json/wp/v2/" + request;
+        String url = Constants.PORTAL_URL + request;
         apiInfo.append("BASE URL : " + url);
         final StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
                 new Response.Listener<String>() {
@@ -123,7 +123,7 @@ public class VolleyRequest {
      * Same GET as above, but success and failure go to separate listeners.
      */
     public void getResponse(String request, responseListner response, onErrorListner error) {
-        String url = "https://portal.example/wp-json/wp/v2/" + request;
+        String url = Constants.PORTAL_URL + request;
         apiInfo.append("BASE URL : " + url);
         final StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
                 new Response.Listener<String>() {

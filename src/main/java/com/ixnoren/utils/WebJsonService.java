@@ -40,7 +40,7 @@ public class WebJsonService {
     public WebJsonService(String endpoint, JSONUtils postParam) {
         context = MyApplication.getMyApplication();
         if (checkConnection()) {
-            String URL = "https://notification.portal.example/DashApi/" + endpoint;
+            String URL = Constants.DASH_API_URL + endpoint;
             call(URL, postParam);
         } else {
             Toast.makeText(context, "Internet Connection Error", Toast.LENGTH_LONG).show();

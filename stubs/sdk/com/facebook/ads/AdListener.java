@@ -1,0 +1,12 @@
+package com.facebook.ads;
+
+/** Stand-in for Facebook Audience Network, which no registry here serves: the members this app calls. */
+public interface AdListener {
+    void onError(Ad ad, AdError adError);
+
+    void onAdLoaded(Ad ad);
+
+    void onAdClicked(Ad ad);
+
+    void onLoggingImpression(Ad ad);
+}

@@ -1,0 +1,6 @@
+package com.facebook.ads;
+
+/** Stand-in for Facebook Audience Network, which no registry here serves: the members this app calls. */
+public interface NativeAdListener extends AdListener {
+    void onMediaDownloaded(Ad ad);
+}
