@@ -30,6 +30,7 @@ import com.ixnoren.R;
 import com.ixnoren.db.DbHelper;
 import com.ixnoren.fragment.HomeFrag;
 import com.ixnoren.fragment.NewsCatList;
+import com.ixnoren.utils.Constants;
 import com.ixnoren.utils.JSONUtils;
 import com.ixnoren.utils.MyApplication;
 import com.ixnoren.utils.SharedPreference;
@@ -317,7 +318,7 @@ public class HomePage extends AppCompatActivity {
                 // Index 6 of the "htlgb" elements is read as the live version. Any failure, such
                 // as a network error or a missing element, leaves the empty string, and the check
                 // then does nothing.
-                newVersion = Jsoup.connect("" + getPackageName()).get().getElementsByClass("htlgb").get(6).text();
+                newVersion = Jsoup.connect(Constants.STORE_URL + getPackageName()).get().getElementsByClass("htlgb").get(6).text();
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -7,6 +7,7 @@ import android.widget.ImageView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.ixnoren.R;
+import com.ixnoren.utils.MyApplication;
 import com.ixnoren.utils.TouchImageView;
 
 /**
@@ -27,8 +28,8 @@ public class ImageActivity extends AppCompatActivity {
         back = (ImageView)   findViewById(R.id.back);
         back.setOnClickListener(v-> onBackPressed());
 
-        // The "url" extra is read here, but nothing in this method uses it yet.
         String imageUrl = getIntent().getStringExtra("url");
+        MyApplication.setImageView(null, touchImageView, imageUrl);
 
 
     }

@@ -22,6 +22,10 @@ public class Constants {
 
     public static final String PORTAL_URL = System.getProperty("ixnoren.portal.url", "https://portal.example/wp-json/wp/v2/");
     public static final String DASH_API_URL = System.getProperty("ixnoren.dashapi.url", "https://notification.portal.example/DashApi/");
+    /**
+     * The store listing page of a package is this followed by the package name.
+     */
+    public static final String STORE_URL = System.getProperty("ixnoren.store.url", "https://play.google.com/store/apps/details?id=");
 
     /**
      * Malformed or empty text gives an empty array.

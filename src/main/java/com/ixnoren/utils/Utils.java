@@ -62,15 +62,14 @@ public class Utils {
         Dialog rotateDialog = Utils.getDialogView(ac,R.layout.internet_error,R.id.layout);
         TextView cancel = rotateDialog.findViewById(R.id.cancel);
         final TextView setting = rotateDialog.findViewById(R.id.setting);
-        // Both buttons dismiss the dialog first and then report the same value 1, so the caller
-        // cannot tell which button was pressed.
+        // Both buttons dismiss the dialog first; setting reports 1 and cancel 0.
         setting.setOnClickListener(view -> {
             rotateDialog.dismiss();
             connectionClick.onClick(1);
         });
         cancel.setOnClickListener(view -> {
             rotateDialog.dismiss();
-            connectionClick.onClick(1);
+            connectionClick.onClick(0);
         });
     }
     /**
