@@ -9,7 +9,6 @@ import android.widget.FrameLayout;
 public class NativeAdView extends FrameLayout {
     private MediaView mediaView;
     private View headlineView, callToActionView, iconView, advertiserView;
-    private NativeAd nativeAd;
 
     public NativeAdView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -55,7 +54,7 @@ public class NativeAdView extends FrameLayout {
         return advertiserView;
     }
 
+    /** Nothing to record: the placeholder ad counts no impressions or clicks. */
     public void setNativeAd(NativeAd nativeAd) {
-        this.nativeAd = nativeAd;
     }
 }
