@@ -30,7 +30,7 @@ public class CategoryScreensTest extends ScreenTestBase {
         assertEquals("131", article.getStringExtra("catId"));
 
         list.scrollToPosition(0);
-        HomeFeedTest.pullToRefresh(more.findViewById(R.id.swipyRefreshLayout));
+        pullToRefresh(more.findViewById(R.id.swipyRefreshLayout));
         awaitRows(list, 13);
     }
 
@@ -54,7 +54,7 @@ public class CategoryScreensTest extends ScreenTestBase {
         MultiCatNews again = open(MultiCatNews.class, "INTENT_FROM", "NOTI_BAR");
         LinearLayout cached = again.findViewById(R.id.addView);
         await(() -> cached.getChildCount() == 8);
-        HomeFeedTest.pullToRefresh(again.findViewById(R.id.swipeRefreshLayout));
+        pullToRefresh(again.findViewById(R.id.swipeRefreshLayout));
         assertEquals("", prefs.getString("MULTI_DATA"));
         await(() -> !prefs.getString("MULTI_DATA").isEmpty() && cached.getChildCount() == 8);
 

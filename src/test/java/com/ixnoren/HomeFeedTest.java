@@ -97,10 +97,4 @@ public class HomeFeedTest extends ScreenTestBase {
         assertEquals("131", article.getStringExtra("catId"));
         assertEquals("देश समाचार 2: India update 2", article.getStringExtra("title"));
     }
-
-    static void pullToRefresh(SwipeRefreshLayout pull) throws Exception {
-        java.lang.reflect.Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(pull)).onRefresh();
-    }
 }

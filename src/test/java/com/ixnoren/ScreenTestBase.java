@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.ixnoren.start.Host;
 import com.ixnoren.utils.MyApplication;
@@ -19,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import portal.PortalServer;
@@ -69,6 +71,13 @@ public abstract class ScreenTestBase {
             return false;
         });
         return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** Runs the pull-to-refresh listener, as a pull from the top of the list does. */
+    protected static void pullToRefresh(SwipeRefreshLayout pull) throws Exception {
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(pull)).onRefresh();
     }
 
     protected static String text(View parent, int id) {
