@@ -24,10 +24,12 @@ public class SearchAndPagesTest extends ScreenTestBase {
     @Test
     public void searchListsMatchingTitlesAndOpensOne() throws Exception {
         SearchNews search = open(SearchNews.class);
-        ((EditText) search.findViewById(R.id.searchEdit)).setText("cricket");
+        ((EditText) search.findViewById(R.id.searchEdit)).setText("खेल समाचार");
         RecyclerView results = search.findViewById(R.id.recyclerView);
         awaitRows(results, 5);
-        assertEquals("खेल समाचार 1: Cricket update 1", text(row(results, 0), R.id.name));
+        for (int i = 0; i < 5; i++) {
+            assertEquals("खेल समाचार " + (i + 1) + ": Cricket update " + (i + 1), text(row(results, i), R.id.name));
+        }
         row(results, 0).findViewById(R.id.name).performClick();
         Intent article = started(search);
         assertEquals("SEARCH_PAGE", article.getStringExtra("INTENT_FROM"));

@@ -2,6 +2,7 @@ package com.ixnoren.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.Html;
@@ -103,9 +104,9 @@ public class SearchNews extends AppCompatActivity {
   }
 
   private void getSearchNews(){
-    // The typed text is appended to the query string as is, so characters like & or # in it change
-    // the request; only 10 results are asked for.
-    new VolleyRequest().getResponse("search?search="+searchEdit.getText().toString()+"&per_page=10", new VolleyRequest.OnStringResponseListner() {
+    // The typed text is encoded as a query value, so Hindi text, spaces and characters like & or #
+    // reach the search whole; only 10 results are asked for.
+    new VolleyRequest().getResponse("search?search="+Uri.encode(searchEdit.getText().toString())+"&per_page=10", new VolleyRequest.OnStringResponseListner() {
       @Override
       public void onResponse(String response) {
         try {
