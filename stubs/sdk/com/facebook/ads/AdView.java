@@ -17,11 +17,6 @@ public class AdView extends FrameLayout implements Ad {
         this.adSize = adSize;
     }
 
-    @Override
-    public String getPlacementId() {
-        return placementId;
-    }
-
     public void setAdListener(AdListener adListener) {
         this.adListener = adListener;
     }

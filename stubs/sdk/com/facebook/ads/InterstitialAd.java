@@ -16,11 +16,6 @@ public class InterstitialAd implements Ad {
         this.placementId = placementId;
     }
 
-    @Override
-    public String getPlacementId() {
-        return placementId;
-    }
-
     public void setAdListener(InterstitialAdListener adListener) {
         this.adListener = adListener;
     }

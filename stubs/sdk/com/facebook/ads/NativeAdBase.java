@@ -15,11 +15,6 @@ public abstract class NativeAdBase implements Ad {
         this.placementId = placementId;
     }
 
-    @Override
-    public String getPlacementId() {
-        return placementId;
-    }
-
     public void setAdListener(NativeAdListener adListener) {
         this.adListener = adListener;
     }

@@ -2,20 +2,14 @@ package com.google.android.gms.ads;
 
 /** Stand-in for Google Mobile Ads, which no registry here serves: the members this app calls. */
 public final class AdSize {
-    public static final AdSize SMART_BANNER = new AdSize(-1, 50);
-    public static final AdSize LARGE_BANNER = new AdSize(320, 100);
-    public static final AdSize MEDIUM_RECTANGLE = new AdSize(300, 250);
+    public static final AdSize SMART_BANNER = new AdSize(50);
+    public static final AdSize LARGE_BANNER = new AdSize(100);
+    public static final AdSize MEDIUM_RECTANGLE = new AdSize(250);
 
-    private final int width;
     private final int height;
 
-    public AdSize(int width, int height) {
-        this.width = width;
+    private AdSize(int height) {
         this.height = height;
-    }
-
-    public int getWidth() {
-        return width;
     }
 
     public int getHeight() {
