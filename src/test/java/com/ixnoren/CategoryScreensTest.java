@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.widget.LinearLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.ixnoren.activity.MoreCatNews;
 import com.ixnoren.activity.MultiCatNews;
@@ -29,9 +30,24 @@ public class CategoryScreensTest extends ScreenTestBase {
         assertEquals("MORE_CAT", article.getStringExtra("INTENT_FROM"));
         assertEquals("131", article.getStringExtra("catId"));
 
+        // Each pull, at the end of the list or not, loads page 1 once; paging goes on from page 2.
         list.scrollToPosition(0);
-        pullToRefresh(more.findViewById(R.id.swipyRefreshLayout));
-        awaitRows(list, 13);
+        SwipeRefreshLayout pull = more.findViewById(R.id.swipyRefreshLayout);
+        for (int i = 0; i < 2; i++) {
+            pullToRefresh(pull);
+            awaitRows(list, 13);
+        }
+        row(list, 12);
+        awaitRows(list, 15);
+        assertEquals("देश समाचार 14: India update 14", text(row(list, 13), R.id.title));
+
+        // A failed pull stops the spinner, says why and leaves no row of the old list.
+        withPostsFailing(() -> {
+            pullToRefresh(pull);
+            await(() -> !pull.isRefreshing() && ShadowDialog.getLatestDialog() != null);
+            assertEquals("Server Error", text(ShadowDialog.getLatestDialog().findViewById(R.id.alerterror), R.id.msg));
+            await(() -> list.getChildCount() == 0);
+        });
     }
 
     @Test
@@ -60,5 +76,16 @@ public class CategoryScreensTest extends ScreenTestBase {
 
         again.onBackPressed();
         assertEquals("HomePage", startedScreen(again));
+    }
+
+    @Test
+    public void multiCatNewsEndsTheRoundWhenRequestsFail() throws Exception {
+        withPostsFailing(() -> {
+            MultiCatNews multi = open(MultiCatNews.class, "INTENT_FROM", "HOME_PAGE");
+            SwipeRefreshLayout spinner = multi.findViewById(R.id.swipeRefreshLayout);
+            LinearLayout blocks = multi.findViewById(R.id.addView);
+            await(() -> blocks.getChildCount() == 8 && !spinner.isRefreshing());
+            assertEquals("", prefs.getString("MULTI_DATA"));
+        });
     }
 }

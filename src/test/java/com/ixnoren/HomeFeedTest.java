@@ -73,6 +73,10 @@ public class HomeFeedTest extends ScreenTestBase {
         scroll.scrollTo(0, scroll.getChildAt(0).getMeasuredHeight() - scroll.getMeasuredHeight());
         awaitRows(list, 24);
         assertEquals("छत्तीसगढ़ समाचार 13: Raipur update 13", text(row(list, 12), R.id.title2));
+        // Past the end of the shorter right-hand feed, rows show their left post alone.
+        View leftOnly = row(list, 20);
+        assertEquals("व्यापार समाचार 3: Business update 3", text(leftOnly, R.id.title1));
+        assertEquals(View.INVISIBLE, leftOnly.findViewById(R.id.click2).getVisibility());
 
         // A pull, from the top, starts again from the first page.
         scroll.scrollTo(0, 0);
@@ -85,7 +89,8 @@ public class HomeFeedTest extends ScreenTestBase {
     @Test
     public void categoryTabListsTwelveAPageAndOpensArticles() throws Exception {
         HomePage home = openHome();
-        RecyclerView list = page(home, NewsCatList.class).findViewById(R.id.recyclerView);
+        View tab = page(home, NewsCatList.class);
+        RecyclerView list = tab.findViewById(R.id.recyclerView);
         awaitRows(list, 12);
         assertEquals("देश समाचार 1: India update 1", text(row(list, 0), R.id.title));
         row(list, 11);
@@ -96,5 +101,15 @@ public class HomeFeedTest extends ScreenTestBase {
         Intent article = started(home);
         assertEquals("131", article.getStringExtra("catId"));
         assertEquals("देश समाचार 2: India update 2", article.getStringExtra("title"));
+
+        // A failed refresh leaves no row bound from the emptied list.
+        SwipeRefreshLayout pull = tab.findViewById(R.id.swipeRefreshLayout);
+        withPostsFailing(() -> {
+            pull.setRefreshing(true);
+            pullToRefresh(pull);
+            await(() -> !pull.isRefreshing());
+            list.scrollToPosition(14);
+            await(() -> list.getChildCount() == 0);
+        });
     }
 }

@@ -9,6 +9,7 @@ import android.view.View;
 import android.webkit.WebView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.ixnoren.activity.NewsDetails;
 
@@ -37,6 +38,9 @@ public class NewsDetailsTest extends ScreenTestBase {
         String shared = started(article).<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getStringExtra(Intent.EXTRA_TEXT);
         assertTrue(shared.startsWith("देश समाचार 1\nhttps://newsportal.example/1003/\nvia "));
 
+        // Read-aloud still works after leaving the screen for a moment.
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(article);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(article);
         article.findViewById(R.id.speaker).performClick();
         assertTrue(shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getLastSpokenText().contains("पहली खबर"));
 

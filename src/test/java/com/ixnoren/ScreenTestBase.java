@@ -80,6 +80,21 @@ public abstract class ScreenTestBase {
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(pull)).onRefresh();
     }
 
+    protected interface Steps {
+        void run() throws Exception;
+    }
+
+    /** Runs the steps while every post request fails with a server error. */
+    protected void withPostsFailing(Steps steps) throws Exception {
+        Object posts = portal.data().get("posts");
+        portal.data().put("posts", "unavailable");
+        try {
+            steps.run();
+        } finally {
+            portal.data().put("posts", posts);
+        }
+    }
+
     protected static String text(View parent, int id) {
         return ((TextView) parent.findViewById(id)).getText().toString();
     }

@@ -26,6 +26,7 @@ import com.ixnoren.utils.GoogleAdMob;
 import com.ixnoren.utils.JSONUtils;
 import com.ixnoren.utils.MyApplication;
 import com.ixnoren.utils.SharedPreference;
+import com.ixnoren.utils.Utils;
 import com.ixnoren.utils.VolleyRequest;
 
 import org.json.JSONArray;
@@ -55,9 +56,9 @@ public class MoreCatNews extends AppCompatActivity {
     int page = 1;
     JSONArray jsonArray = new JSONArray();
     /**
-     * Guards against overlapping page requests from repeated scroll events. It is set before a
-     * request and cleared only when a non-empty page arrives. After an empty page it stays true,
-     * so scrolling never asks for more.
+     * Guards against overlapping page requests from repeated scroll events. It is set by each
+     * request and cleared when a non-empty page arrives or the request fails. After an empty page
+     * it stays true, so scrolling never asks for more.
      */
     boolean isLoading = false;
 
@@ -92,9 +93,10 @@ public class MoreCatNews extends AppCompatActivity {
             @Override
             public void onRefresh() {
                 // A pull restarts paging from page 1 with an empty list, so new items are not
-                // appended onto old ones.
+                // appended onto old ones; the adapter is told at once, as it reads jsonArray.
                 page = 1;
                 jsonArray = new JSONArray();
+                listAdapter1.notifyDataSetChanged();
                 swipyRefreshLayout.setRefreshing(true);
                 getNews();
             }
@@ -150,22 +152,29 @@ public class MoreCatNews extends AppCompatActivity {
 
     /**
      * Fetches one page of posts for the "catId" extra, 13 per page, and appends them to jsonArray.
-     * Errors are ignored, so the spinner stays on and isLoading stays true after a failure.
+     * A failure stops the spinner, shows the error and lets the next scroll ask again. A reply to a
+     * request made before a pull is dropped, as its list has been replaced.
      */
     private void getNews()  {
 
         final String catId = getIntent().getStringExtra("catId");
+        final JSONArray list = jsonArray;
+        isLoading = true;
 
         VolleyRequest request = new VolleyRequest();
         String url = "posts?categories="+catId+"&per_page=13&page="+page;
         request.getResponse(url, new VolleyRequest.OnStringResponseListner() {
             @Override
             public void onError(String message) {
-
+                if (list != jsonArray) return;
+                swipyRefreshLayout.setRefreshing(false);
+                isLoading = false;
+                Utils.alertError(thisActivity, message, false);
             }
 
             @Override
             public void onResponse(String response) {
+                if (list != jsonArray) return;
                 swipyRefreshLayout.setRefreshing(false);
 
 
@@ -191,6 +200,7 @@ public class MoreCatNews extends AppCompatActivity {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    isLoading = false;
                 }
             }
 

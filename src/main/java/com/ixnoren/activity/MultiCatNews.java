@@ -54,10 +54,15 @@ public class MultiCatNews extends AppCompatActivity {
     Boolean adSeen = false;
 
     /**
-     * Number of category responses received in the current round. Failed requests never increase
-     * it, so if any category fails, the round never completes.
+     * Number of category responses received in the current round. A failed request counts too, so
+     * the round always completes.
      */
     int count = 0;
+    /**
+     * Stays true while every answer of the round parses; a round with a failed category is drawn
+     * but not cached.
+     */
+    boolean complete = true;
 
     JSONArray jsonArray = new JSONArray();
 
@@ -138,14 +143,15 @@ public class MultiCatNews extends AppCompatActivity {
         request.getResponse(url, new VolleyRequest.OnStringResponseListner() {
             @Override
             public void onError(String message) {
-
+                // A failed category answers with no body, which counts but does not parse.
+                onResponse("");
             }
 
             @Override
             public void onResponse(String response) {
 
                 // count goes up before parsing, so a response that fails to parse still counts
-                // toward the 8, but its entry gets no "data".
+                // toward the 8, but its entry gets no "data" and the round is not cached.
                 count++;
 
                 try {
@@ -154,6 +160,7 @@ public class MultiCatNews extends AppCompatActivity {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    complete = false;
                 }
 
                 // all eight category requests have answered
@@ -162,7 +169,7 @@ public class MultiCatNews extends AppCompatActivity {
                     String local = sharedPreference.getString("MULTI_DATA");
 
                     // The list is built here only when there was no cache at the end of the round.
-                    // Either way, the combined result is then stored as "MULTI_DATA".
+                    // Either way, a complete result is then stored as "MULTI_DATA".
                     if (local.isEmpty()) {
 
                         addView.removeAllViews();
@@ -172,7 +179,7 @@ public class MultiCatNews extends AppCompatActivity {
                         }
 
                     }
-                    sharedPreference.putString("MULTI_DATA", jsonArray.toString());
+                    if (complete) sharedPreference.putString("MULTI_DATA", jsonArray.toString());
                 }
 
             }
@@ -246,6 +253,7 @@ public class MultiCatNews extends AppCompatActivity {
 
                     // start a fresh round of category requests
                     count = 0;
+                    complete = true;
                     // A new array is needed so a refresh does not append eight more entries to the
                     // previous round.
                     MultiCatNews.this.jsonArray = new JSONArray();

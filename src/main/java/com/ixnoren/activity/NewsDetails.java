@@ -2,6 +2,7 @@ package com.ixnoren.activity;
 
 import android.app.Activity;
 import android.app.NotificationManager;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -232,6 +233,7 @@ public class NewsDetails extends AppCompatActivity {
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         Log.d("ASB_NEWS", " onNewIntent");
+        setIntent(intent);
         setView(intent);
     }
 
@@ -249,6 +251,7 @@ public class NewsDetails extends AppCompatActivity {
         catId = jsonUtils.getString("catId");
         newsLink = jsonUtils.getString("link");
 
+        toSpeak.setLength(0);
         toSpeak.append(jsonUtils.getString("title"));
         toSpeak.append("\n\n");
         toSpeak.append(contentValue);
@@ -284,7 +287,11 @@ public class NewsDetails extends AppCompatActivity {
             Log.d("ASB_NEWS", "shouldOverrideUrlLoading " + url);
 
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-            startActivity(intent);
+            try {
+                startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                Log.d("ASB_NEWS", "No app opens " + url);
+            }
 
             return true;
         }
@@ -305,12 +312,20 @@ public class NewsDetails extends AppCompatActivity {
     /*tts*/
     @Override
     public void onPause() {
+        // A pause only stops the speech; the engine stays for the return and is shut down with
+        // the screen.
         if (t1 != null) {
             t1.stop();
-            t1.shutdown();
-
         }
         super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (t1 != null) {
+            t1.shutdown();
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -539,7 +554,7 @@ public class NewsDetails extends AppCompatActivity {
                         intent.putExtra("catId", catId);
                         intent.putExtra("link", responseUtils.getString("link"));
                         sharedPreference.putString("link", responseUtils.getString("link"));
-                        sharedPreference.putString("rendered", responseUtils.getJSONObject("content").getString("rendered"));
+                        sharedPreference.putString("rendered", responseUtils.getJSONObject("title").getString("rendered"));
                         intent.putExtra("content", responseUtils.getJSONObject("content").getString("rendered"));
                         intent.putExtra("image", responseUtils.getString("featured_image"));
                         intent.putExtra("title", responseUtils.getJSONObject("title").getString("rendered"));

@@ -47,7 +47,7 @@ public class NotiFication extends AppCompatActivity {
         setContentView(R.layout.notification);
         dbHelper = new DbHelper(thisActivity);
 
-        MyApplication.setScreenTracker("Search News");
+        MyApplication.setScreenTracker("Notification");
 
         back = findViewById(R.id.back);
 

@@ -78,8 +78,8 @@ public class SearchNews extends AppCompatActivity {
           searchImg.setVisibility(View.VISIBLE);
         }else {
           searchImg.setVisibility(View.GONE);
-          // Every edit sends a new request with no debounce, so replies can arrive out of order
-          // and an older reply can replace a newer result list.
+          // Every edit sends a new request with no debounce; a reply for text that has since
+          // changed is dropped, so an older reply cannot replace a newer result list.
           getSearchNews();
         }
       }
@@ -104,11 +104,13 @@ public class SearchNews extends AppCompatActivity {
   }
 
   private void getSearchNews(){
+    final String text = searchEdit.getText().toString();
     // The typed text is encoded as a query value, so Hindi text, spaces and characters like & or #
     // reach the search whole; only 10 results are asked for.
-    new VolleyRequest().getResponse("search?search="+Uri.encode(searchEdit.getText().toString())+"&per_page=10", new VolleyRequest.OnStringResponseListner() {
+    new VolleyRequest().getResponse("search?search="+Uri.encode(text)+"&per_page=10", new VolleyRequest.OnStringResponseListner() {
       @Override
       public void onResponse(String response) {
+        if (!text.equals(searchEdit.getText().toString())) return;
         try {
           // The reply must be a top-level JSON array; any other shape is caught here and the list
           // is left unchanged with no message to the user.

@@ -100,10 +100,11 @@ public class HomeFrag extends Fragment {
             @Override
             public void onRefresh() {
                 // A refresh restarts from page 1 and clears both feeds, so the next response
-                // replaces the lists instead of appending to them.
+                // replaces the lists instead of appending to them; the adapter is told at once.
                 page=1;
                 jsonArray1=new JSONArray();
                 jsonArray2=new JSONArray();
+                recyclerViewAdapter.notifyDataSetChanged();
                 getNews("131,83,130,133,129,87,89,147,134,132","139");
             }
         });
@@ -154,10 +155,14 @@ public class HomeFrag extends Fragment {
          String url1="posts?categories="+catId1+"&per_page=12&page="+page;
          String url2="posts?categories="+catId2+"&per_page=12&page="+page;
          // Both result arrays are appended before the adapter is notified, then page advances so
-         // the next call asks for the following page.
+         // the next call asks for the following page. A reply to a request made before a refresh
+         // is dropped, as the feeds it belongs to have been replaced.
+         final JSONArray feed=jsonArray1;
          new HTTPReqTask(url1,url2).getResponse((success, JA1, JA2) -> {
+            if(feed!=jsonArray1) return;
             swipeRefreshLayout.setRefreshing(false);
             progressBar.setVisibility(View.GONE);
+            int start=jsonArray1.length();
             set(catId1,JA1);
             set(catId2,JA2);
             loadedAgain=true;
@@ -165,9 +170,8 @@ public class HomeFrag extends Fragment {
                 recyclerViewAdapter.notifyDataSetChanged();
             }
             else {
-                // Only a changed range is reported although rows were appended; the count is
-                // re-read from jsonArray1.
-                recyclerViewAdapter.notifyItemRangeChanged(0,jsonArray1.length());
+                // Later pages only append rows, so just those are reported as inserted.
+                recyclerViewAdapter.notifyItemRangeInserted(start,jsonArray1.length()-start);
             }
             page++;
             Log.d("ASB_NEWS","Length  JA1 "+JA1.length()+" JA2 "+JA2.length());
@@ -254,9 +258,10 @@ public class HomeFrag extends Fragment {
             public void bind(int position){
                 try {
                     JSONUtils jsonUtils1=new JSONUtils(jsonArray1,position);
-                    // If jsonArray2 is shorter than jsonArray1 at this position, the lookup can
-                    // throw; the catch below then logs it and leaves the row partly bound.
+                    // If jsonArray2 is shorter than jsonArray1 at this position, jsonUtils2 is
+                    // empty and the right-hand column is hidden.
                     JSONUtils jsonUtils2=new JSONUtils(jsonArray2,position);
+                    click2.setVisibility(position<jsonArray2.length() ? View.VISIBLE : View.INVISIBLE);
 
                     title2.setText(Html.fromHtml(jsonUtils2.getString("title")));
                     title1.setText(Html.fromHtml(jsonUtils1.getString("title")));
@@ -437,9 +442,8 @@ public class HomeFrag extends Fragment {
                 intent1.putExtra("id",jsonUtils.getString("id"));
                 intent1.putExtra("link",jsonUtils.getString("link"));
                 sharedPreference.putString("link",jsonUtils.getString("link"));
-                // Unlike the main feed, "rendered" is stored here from the post content rather
-                // than the title.
-                sharedPreference.putString("rendered",jsonUtils.getJSONObject("content").getString("rendered"));
+                // As in the main feed, "rendered" is stored from the post title.
+                sharedPreference.putString("rendered",jsonUtils.getJSONObject("title").getString("rendered"));
                 intent1.putExtra("content",jsonUtils.getJSONObject("content").getString("rendered"));
                 intent1.putExtra("image",jsonUtils.getString("featured_image"));
                 intent1.putExtra("title",jsonUtils.getJSONObject("title").getString("rendered"));

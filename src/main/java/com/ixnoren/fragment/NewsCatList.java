@@ -74,13 +74,13 @@ public class NewsCatList extends Fragment {
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                // Reset paging so the next request fetches the first page again and the
-                // end-of-list stop set by an empty page is lifted.
+                // Reset paging so the next request fetches the first page again; the end-of-list
+                // stop set by an empty page is lifted once that page arrives.
                 page = 1;
-                isLoading = false;
-                // A new array is assigned here, but the adapter keeps the old one until the next
-                // response calls updateAdapter, so rows still show old items during the refresh.
+                // The adapter is given the new, empty array at once, so no row is bound from an
+                // array that it does not count.
                 jsonArray = new JSONArray();
+                recyclerViewAdapter.updateAdapter(jsonArray);
                 getCatNews();
             }
         });
@@ -128,12 +128,17 @@ public class NewsCatList extends Fragment {
     }
 
     private void getCatNews() {
+        // Marks the request as loading, so the empty list of a first load or a refresh does not
+        // ask for the same page again. A reply to a request made before a refresh is dropped.
+        isLoading = true;
+        final JSONArray list = jsonArray;
         VolleyRequest volleyRequest = new VolleyRequest();
         // Fetches 12 posts per page for this category. The page number is taken when the request
         // is built, so overlapping requests would ask for the same page.
         volleyRequest.getResponse("posts?categories=" + catId + "&per_page=12&page=" + page, new VolleyRequest.OnStringResponseListner() {
             @Override
             public void onResponse(String Response) {
+                if (list != jsonArray) return;
                 // Runs on success too, so the spinner stops whether or not the body parses.
                 swipeRefreshLayout.setRefreshing(false);
                 try {
@@ -176,6 +181,7 @@ public class NewsCatList extends Fragment {
 
             @Override
             public void onError(String error) {
+                if (list != jsonArray) return;
                 swipeRefreshLayout.setRefreshing(false);
             }
         });
@@ -296,8 +302,8 @@ public class NewsCatList extends Fragment {
         }
 
         public void bind(int position) {
-            // Reads the fragment's list. After a refresh has reset it and before new data arrives,
-            // this can differ from what the adapter counts.
+            // Reads the fragment's list, the same array that the adapter counts; a refresh hands
+            // the adapter its new array at once.
             final JSONUtils jsonUtils = new JSONUtils(jsonArray, position);
 
             time.setText(jsonUtils.getString("time"));

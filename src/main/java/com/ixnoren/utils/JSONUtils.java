@@ -25,11 +25,11 @@ public class JSONUtils {
             // Null or empty input is treated as an empty object.
             if(str==null ||str.isEmpty())
                 str = "{}";
-            // On malformed input jsonObject stays null, and later calls on it throw
-            // NullPointerException.
+            // Malformed input also leaves an empty object, so the getters give their defaults.
             this.jsonObject = new JSONObject(str);
         } catch (JSONException e) {
             e.printStackTrace();
+            this.jsonObject = new JSONObject();
         }
     }
 
@@ -39,10 +39,11 @@ public class JSONUtils {
 
     public JSONUtils(JSONArray jsonArray, Integer i) {
         try {
-            // An index out of range or a non-object entry leaves jsonObject null.
+            // An index out of range or a non-object entry leaves an empty object.
             this.jsonObject = jsonArray.getJSONObject(i);
         } catch (JSONException e) {
             e.printStackTrace();
+            this.jsonObject = new JSONObject();
         }
     }
 
