@@ -9,6 +9,8 @@ import android.widget.LinearLayout;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.android.volley.NetworkDispatcher;
+
 import com.ixnoren.activity.MoreCatNews;
 import com.ixnoren.activity.MultiCatNews;
 
@@ -52,6 +54,7 @@ public class CategoryScreensTest extends ScreenTestBase {
 
     @Test
     public void multiCatNewsShowsEightBlocksAndCachesThem() throws Exception {
+        long dispatchers = Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
         MultiCatNews multi = open(MultiCatNews.class, "INTENT_FROM", "HOME_PAGE");
         LinearLayout blocks = multi.findViewById(R.id.addView);
         await(() -> blocks.getChildCount() == 8);
@@ -76,6 +79,10 @@ public class CategoryScreensTest extends ScreenTestBase {
 
         again.onBackPressed();
         assertEquals("HomePage", startedScreen(again));
+
+        // Every request goes through one queue, with one set of network threads.
+        assertTrue(Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count()
+                - dispatchers <= 4);
     }
 
     @Test

@@ -1,11 +1,13 @@
 package com.ixnoren;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.LinearLayout;
 
@@ -50,9 +52,12 @@ public class HomePageTest extends ScreenTestBase {
         // Back away from Home returns to Home; on Home it asks before leaving.
         home.onBackPressed();
         await(() -> pager.getCurrentItem() == 0);
+        Drawable background = home.getWindow().getDecorView().getBackground();
         home.onBackPressed();
         Dialog exit = ShadowDialog.getLatestDialog();
         assertTrue(exit.isShowing());
+        // The dialog's clear background is its own; the screen keeps its background.
+        assertSame(background, home.getWindow().getDecorView().getBackground());
         exit.findViewById(R.id.have_rated).performClick();
         assertTrue(home.isFinishing());
     }

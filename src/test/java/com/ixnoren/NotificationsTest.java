@@ -12,6 +12,7 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.view.View;
 
@@ -62,10 +63,18 @@ public class NotificationsTest extends ScreenTestBase {
 
     @Test
     public void pushIsStoredAndShownAndRefreshShowsTheNext() throws Exception {
+        // After an app update the older database starts again with an empty table.
+        SQLiteDatabase older = app.openOrCreateDatabase("news_app.db", 0, null);
+        older.execSQL("CREATE TABLE NOTIFY(ID INTEGER PRIMARY KEY AUTOINCREMENT, POST_ID TEXT)");
+        older.execSQL("INSERT INTO NOTIFY(POST_ID) VALUES ('1')");
+        older.setVersion(2);
+        older.close();
+
         push("1", "normal", "1006", "first");
         push("2", "normal", "1007", "second");
         assertEquals(2, stored().length());
         await(() -> notifications.getNotification(0) != null && "2".equals(prefs.getString("ID")));
+        assertEquals(1, notifications.getNotificationChannels().size());
         Notification shown = notifications.getNotification(0);
         assertTrue((shown.flags & Notification.FLAG_ONGOING_EVENT) != 0);
         assertEquals(R.layout.customnotification, shown.contentView.getLayoutId());

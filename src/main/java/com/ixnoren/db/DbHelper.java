@@ -59,8 +59,10 @@ public class DbHelper extends SQLiteOpenHelper {
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        // Any upgrade discards stored notifications and recreates the table
-        dropAllTable();
+        // Any upgrade discards stored notifications and recreates the table, on the database
+        // being opened, as getWritableDatabase can't be called again while it opens.
+        db.execSQL("DROP TABLE IF EXISTS "+NOTIFY_TABLE);
+        onCreate(db);
     }
 
     /**
@@ -101,6 +103,7 @@ public class DbHelper extends SQLiteOpenHelper {
             c.moveToFirst();
             count= c.getInt(c.getColumnIndex("count"));
         }
+        c.close();
         return count;
     }
 

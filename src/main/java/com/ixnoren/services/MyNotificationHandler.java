@@ -30,7 +30,6 @@ import com.ixnoren.utils.SharedPreference;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.Random;
 
 /**
  * Shows a single ongoing notification for one stored row, downloading its image first when an
@@ -78,6 +77,8 @@ public class MyNotificationHandler extends AsyncTask<String, Void, Bitmap> {
             Log.d("ASB_NEWSCODE", "" + connection.getResponseCode());
             InputStream input = connection.getInputStream();
             icon = BitmapFactory.decodeStream(input);
+            input.close();
+            connection.disconnect();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -139,10 +140,10 @@ public class MyNotificationHandler extends AsyncTask<String, Void, Bitmap> {
                 context.getSystemService(Context.NOTIFICATION_SERVICE);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            // A fresh random channel id of 0 to 999 is created on each call, so channels
-            // accumulate and settings a user changes on one channel do not carry to the next.
-            String CHANNEL_ID = String.valueOf(new Random().nextInt(1000));
-            NotificationChannel mChannel = new NotificationChannel(CHANNEL_ID, title, NotificationManager.IMPORTANCE_HIGH);
+            // Every call uses the same channel, so channels don't accumulate and the settings a
+            // user gives it stay.
+            String CHANNEL_ID = "news";
+            NotificationChannel mChannel = new NotificationChannel(CHANNEL_ID, context.getString(R.string.app_name), NotificationManager.IMPORTANCE_HIGH);
             mChannel.setDescription(body);
             mChannel.enableVibration(true);
             manager.createNotificationChannel(mChannel);

@@ -46,8 +46,9 @@ public class MyService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         set(intent);
-        // Not sticky: the work is done synchronously in set, so a killed service is not restarted
-        // without an intent.
+        // Not sticky: the work is done synchronously in set, so the service stops once it is done
+        // and a killed service is not restarted without an intent.
+        stopSelf(startId);
         return START_NOT_STICKY;
     }
 

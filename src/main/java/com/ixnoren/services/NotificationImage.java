@@ -69,6 +69,8 @@ public class NotificationImage extends AsyncTask<String, Void, Bitmap> {
             connection.connect();
             InputStream input = connection.getInputStream();
             bitmap = BitmapFactory.decodeStream(input);
+            input.close();
+            connection.disconnect();
         } catch (Exception e) {
             e.printStackTrace();
             // On a download exception the logo is used; a stream that decodes to null without an
@@ -122,7 +124,8 @@ public class NotificationImage extends AsyncTask<String, Void, Bitmap> {
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 
-            // Unlike MyNotificationHandler, all image notifications share the single channel "0".
+            // All image notifications share the single channel "0"; MyNotificationHandler has its
+            // own.
             String CHANNEL_ID = "0";
             NotificationChannel mChannel = new NotificationChannel(CHANNEL_ID, "title", NotificationManager.IMPORTANCE_HIGH);
             mChannel.setDescription(title);

@@ -18,7 +18,8 @@ public class LoadingDialog {
     private static TextView loadingTv;
 
     public static void show(Context context) {
-        if(dialog==null){
+        // A dialog that is no longer showing is replaced, so the next screen still gets one.
+        if(dialog==null || !dialog.isShowing()){
             dialog = new Dialog(context);
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.getWindow().setBackgroundDrawableResource(R.color.trans);
@@ -49,8 +50,9 @@ public class LoadingDialog {
 
     public static void hide(){
         if(dialog!=null && dialog.isShowing()){
-            dialog.hide();
-            // The reference is dropped after hide, so a later dismiss cannot reach this dialog.
+            // Dismissed rather than only hidden, as the reference is dropped and nothing could
+            // dismiss it later.
+            dialog.dismiss();
             dialog = null;
         }
     }

@@ -4,17 +4,20 @@ import android.app.Application;
 import android.util.Log;
 import android.widget.ImageView;
 
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
 
 /**
- * The Application: holds the shared preferences and the image loader for every screen, and logs
- * the screens and posts the user opens.
+ * The Application: holds the shared preferences, the image loader and the request queue for every
+ * screen, and logs the screens and posts the user opens.
  */
 public class MyApplication extends Application {
     private static MyApplication myApplication;
     private SharedPreference sharedPreference;
     private Picasso picasso;
+    private RequestQueue requestQueue;
 
     @Override
     public void onCreate() {
@@ -30,6 +33,12 @@ public class MyApplication extends Application {
 
     public static SharedPreference getAppSharedPreference() {
         return myApplication.sharedPreference;
+    }
+
+    /** The one request queue, and so the one set of network threads, that every call shares. */
+    public static RequestQueue getRequestQueue() {
+        if (myApplication.requestQueue == null) myApplication.requestQueue = Volley.newRequestQueue(myApplication);
+        return myApplication.requestQueue;
     }
 
     public static void setScreenTracker(String screenName) {

@@ -1,7 +1,6 @@
 package com.ixnoren.utils;
 
 import android.annotation.SuppressLint;
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.text.Html;
@@ -26,7 +25,7 @@ public class ProgressBarDialog {
         this.dialog = new Dialog(context);
         // 1 is Window.FEATURE_NO_TITLE.
         this.dialog.requestWindowFeature(1);
-        ((Activity) context).getWindow().setBackgroundDrawableResource(R.color.trans);
+        this.dialog.getWindow().setBackgroundDrawableResource(R.color.trans);
         DisplayMetrics displaymetrics = new DisplayMetrics();
         ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getMetrics(displaymetrics);
         this.dialog.setContentView(R.layout.prograssbardialog);

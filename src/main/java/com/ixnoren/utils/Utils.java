@@ -80,8 +80,8 @@ public class Utils {
         final Dialog rotateDialog = new Dialog(a);
         rotateDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         Activity activity = (Activity) a;
-        // This changes the background of the host activity's window, not the dialog's window.
-        activity.getWindow().setBackgroundDrawableResource(R.color.trans);
+        // The dialog's own window gets the transparent background; the activity's stays as it is.
+        rotateDialog.getWindow().setBackgroundDrawableResource(R.color.trans);
         DisplayMetrics displaymetrics = new DisplayMetrics();
         WindowManager wm = (WindowManager) a.getSystemService(Context.WINDOW_SERVICE);
         Display display = wm.getDefaultDisplay();
@@ -345,7 +345,7 @@ public class Utils {
         final Dialog rotateDialog = new Dialog(a);
         rotateDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         Activity activity = (Activity) a;
-        activity.getWindow().setBackgroundDrawableResource(R.color.trans);
+        rotateDialog.getWindow().setBackgroundDrawableResource(R.color.trans);
         // The dialog's own window is made transparent so that only the layout's drawn shape is
         // visible.
         rotateDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
@@ -377,7 +377,7 @@ public class Utils {
         final Dialog rotateDialog = new Dialog(a);
         rotateDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         Activity activity = (Activity) a;
-        activity.getWindow().setBackgroundDrawableResource(R.color.trans);
+        rotateDialog.getWindow().setBackgroundDrawableResource(R.color.trans);
         DisplayMetrics displaymetrics = new DisplayMetrics();
         WindowManager wm = (WindowManager) a.getSystemService(Context.WINDOW_SERVICE);
         Display display = wm.getDefaultDisplay();

@@ -17,7 +17,6 @@ import com.android.volley.ServerError;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -44,7 +43,8 @@ public class VolleyRequest {
 
     /**
      * Maps a Volley error to a short label. The first matching type wins, so NetworkError and
-     * ClientError are checked before the rest. Anything unmatched stays "Unknown Error".
+     * ClientError are checked before the rest; NoConnectionError, itself a NetworkError, is left to
+     * its own branch. Anything unmatched stays "Unknown Error".
      */
     private String onVollyErrorResponse(VolleyError error) {
         String message = "Unknown Error";
@@ -56,7 +56,7 @@ public class VolleyRequest {
             String body = new String(networkResponse.data);
             apiInfo.append("\nERROR : " + "\nCODE - " + code + "\nBODY : " + body);
         }
-        if (error instanceof NetworkError || error instanceof ClientError)
+        if ((error instanceof NetworkError && !(error instanceof NoConnectionError)) || error instanceof ClientError)
             message = "Network Error";
         else if (error instanceof ServerError)
             message = "Server Error";
@@ -111,8 +111,8 @@ public class VolleyRequest {
                 return super.getParams();
             }
         };
-        // A new request queue is created for every call.
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        // Every call goes through the application's one request queue.
+        RequestQueue requestQueue = MyApplication.getRequestQueue();
         // Each attempt has a 30 s timeout with one retry and a multiplier of 1.0, so there are up
         // to two attempts of 30 s each.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1.0f));
@@ -156,7 +156,7 @@ public class VolleyRequest {
                 return super.getParams();
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        RequestQueue requestQueue = MyApplication.getRequestQueue();
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1.0f));
         requestQueue.add(stringRequest);
     }

@@ -20,7 +20,6 @@ import com.android.volley.ServerError;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -82,7 +81,7 @@ public class WebJsonService {
                 return params;
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        RequestQueue requestQueue = MyApplication.getRequestQueue();
         // Uses a short 2.5 s timeout with one retry at the same timeout.
         objectRequest.setRetryPolicy(new DefaultRetryPolicy(2500, 1, 1.0f));
         requestQueue.add(objectRequest);
@@ -99,7 +98,8 @@ public class WebJsonService {
             code = networkResponse.statusCode;
             response = new String(networkResponse.data);
         }
-        if (error instanceof NetworkError)
+        // NoConnectionError is a NetworkError too; it keeps its own label below.
+        if (error instanceof NetworkError && !(error instanceof NoConnectionError))
             message = "Network speed is slow";
         else if (error instanceof ClientError)
             message = "Client Error";
