@@ -18,6 +18,10 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 public class CategoryScreensTest extends ScreenTestBase {
+    private static long networkThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
+    }
+
     @Test
     public void moreCatNewsPagesThirteenAtATime() throws Exception {
         MoreCatNews more = open(MoreCatNews.class, "catId", "131");
@@ -54,7 +58,7 @@ public class CategoryScreensTest extends ScreenTestBase {
 
     @Test
     public void multiCatNewsShowsEightBlocksAndCachesThem() throws Exception {
-        long dispatchers = Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
+        long dispatchers = networkThreads();
         MultiCatNews multi = open(MultiCatNews.class, "INTENT_FROM", "HOME_PAGE");
         LinearLayout blocks = multi.findViewById(R.id.addView);
         await(() -> blocks.getChildCount() == 8);
@@ -81,8 +85,7 @@ public class CategoryScreensTest extends ScreenTestBase {
         assertEquals("HomePage", startedScreen(again));
 
         // Every request goes through one queue, with one set of network threads.
-        assertTrue(Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count()
-                - dispatchers <= 4);
+        assertTrue(networkThreads() - dispatchers <= 4);
     }
 
     @Test
