@@ -209,7 +209,7 @@ public class HomePage extends AppCompatActivity {
         public Fragment getItem(int position) {
             // The Home entry has an empty id and gets HomeFrag. Every other entry is a category
             // and gets NewsCatList with its id and name.
-            JSONUtils jsonUtils = new JSONUtils(jsonArray, (Integer) position);
+            JSONUtils jsonUtils = new JSONUtils(jsonArray, position);
             Bundle bundle = new Bundle();
             bundle.putString("id", jsonUtils.getString("id"));
             bundle.putString("name", jsonUtils.getString("name"));
@@ -225,7 +225,7 @@ public class HomePage extends AppCompatActivity {
 
         @Override
         public CharSequence getPageTitle(int position) {
-            JSONUtils jsonUtils = new JSONUtils(jsonArray, (Integer) position);
+            JSONUtils jsonUtils = new JSONUtils(jsonArray, position);
             return jsonUtils.getString("name");
         }
     }
@@ -244,7 +244,7 @@ public class HomePage extends AppCompatActivity {
             // An empty category list leaves the tabs hidden and no Home tab is shown.
             if (jsonArray.length() == 0) return;
             for (int i = 0; i < jsonArray.length(); i++) {
-                JSONUtils jsonUtils = new JSONUtils(jsonArray, (Integer) i);
+                JSONUtils jsonUtils = new JSONUtils(jsonArray, i);
                 categoryArray.put(jsonUtils.getJSONObject());
 
                 View view = getLayoutInflater().inflate(R.layout.catlist_drawer, null);

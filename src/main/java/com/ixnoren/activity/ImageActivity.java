@@ -24,8 +24,8 @@ public class ImageActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.image_activity);
-        touchImageView = (TouchImageView) findViewById(R.id.touchImageView);
-        back = (ImageView)   findViewById(R.id.back);
+        touchImageView = findViewById(R.id.touchImageView);
+        back = findViewById(R.id.back);
         back.setOnClickListener(v-> onBackPressed());
 
         String imageUrl = getIntent().getStringExtra("url");

@@ -71,11 +71,11 @@ public class MoreCatNews extends AppCompatActivity {
         faceBookAd = new FaceBookAd(thisActivity);
         googleAdMob = new GoogleAdMob(thisActivity);
 
-        swipyRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipyRefreshLayout);
-        fbAdlay = (LinearLayout) findViewById(R.id.fbAdlay);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
-        back = (ImageView) findViewById(R.id.back);
-        title = (TextView) findViewById(R.id.title);
+        swipyRefreshLayout = findViewById(R.id.swipyRefreshLayout);
+        fbAdlay = findViewById(R.id.fbAdlay);
+        recyclerView = findViewById(R.id.recyclerView);
+        back = findViewById(R.id.back);
+        title = findViewById(R.id.title);
 
         recyclerView.setLayoutManager(new LinearLayoutManager(thisActivity));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
@@ -253,12 +253,12 @@ public class MoreCatNews extends AppCompatActivity {
 
             public MyViewHolder(@NonNull View v) {
                 super(v);
-                click = (LinearLayout) v.findViewById(R.id.click);
-                cardAdLay = (CardView)  v.findViewById(R.id.cardAdLay);
-                title = (TextView) v.findViewById(R.id.title);
-                name = (TextView) v.findViewById(R.id.name);
-                time = (TextView) v.findViewById(R.id.time);
-                image = (ImageView) v.findViewById(R.id.image);
+                click = v.findViewById(R.id.click);
+                cardAdLay = v.findViewById(R.id.cardAdLay);
+                title = v.findViewById(R.id.title);
+                name = v.findViewById(R.id.name);
+                time = v.findViewById(R.id.time);
+                image = v.findViewById(R.id.image);
 
             }
 

@@ -75,11 +75,11 @@ public class MultiCatNews extends AppCompatActivity {
         faceBookAd = new FaceBookAd(thisActivity);
         googleAdMob = new GoogleAdMob(thisActivity);
 
-        addView = (LinearLayout) findViewById(R.id.addView);
-        fbAdlay = (LinearLayout) findViewById(R.id.fbAdlay);
-        swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipeRefreshLayout);
+        addView = findViewById(R.id.addView);
+        fbAdlay = findViewById(R.id.fbAdlay);
+        swipeRefreshLayout = findViewById(R.id.swipeRefreshLayout);
 
-        back = (ImageView) findViewById(R.id.back);
+        back = findViewById(R.id.back);
 
         back.setOnClickListener(v-> onBackPressed());
 
@@ -288,10 +288,10 @@ public class MultiCatNews extends AppCompatActivity {
      */
     private void addViewCatList(final JSONUtils json) {
         View view = getLayoutInflater().inflate(R.layout.multi_cat_news_list, null);
-        TextView catName = (TextView) view.findViewById(R.id.catName);
-        TextView more = (TextView) view.findViewById(R.id.more);
-        RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
-        CardView cardLay = (CardView) view.findViewById(R.id.cardLay);
+        TextView catName = view.findViewById(R.id.catName);
+        TextView more = view.findViewById(R.id.more);
+        RecyclerView recyclerView = view.findViewById(R.id.recyclerView);
+        CardView cardLay = view.findViewById(R.id.cardLay);
         RecyclerViewAdapter listAdapter1 = new RecyclerViewAdapter(json.getString("id"), 1);
         recyclerView.setLayoutManager(new LinearLayoutManager(thisActivity));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
@@ -382,12 +382,12 @@ public class MultiCatNews extends AppCompatActivity {
 
             public MyViewHolder(@NonNull View v) {
                 super(v);
-                click = (LinearLayout) v.findViewById(R.id.click);
-                title = (TextView) v.findViewById(R.id.title);
-                name = (TextView) v.findViewById(R.id.name);
-                time = (TextView) v.findViewById(R.id.time);
-                image = (ImageView) v.findViewById(R.id.image);
-                cardAdLay = (CardView) v.findViewById(R.id.cardAdLay);
+                click = v.findViewById(R.id.click);
+                title = v.findViewById(R.id.title);
+                name = v.findViewById(R.id.name);
+                time = v.findViewById(R.id.time);
+                image = v.findViewById(R.id.image);
+                cardAdLay = v.findViewById(R.id.cardAdLay);
                 // Per-row ads are always hidden here; each block instead has a single ad in its
                 // header card.
                 cardAdLay.setVisibility(View.GONE);

@@ -142,8 +142,7 @@ public class SearchNews extends AppCompatActivity {
         try {
           JSONUtils jsonUtils = new JSONUtils(response);
           JSONArray jsonArray = jsonUtils.getJSONArray("categories");
-          Intent intent;
-          intent = new Intent(thisActivity, NewsDetails.class);
+          Intent intent = new Intent(thisActivity, NewsDetails.class);
           intent.putExtra("INTENT_FROM", "SEARCH_PAGE");
           // The first category id is used; a post with no categories falls back to catId "5".
           if (jsonArray.length()>0) {

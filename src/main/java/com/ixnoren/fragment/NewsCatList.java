@@ -63,8 +63,8 @@ public class NewsCatList extends Fragment {
         MyApplication.setActionTracker(sharedPreference.getString("link"),sharedPreference.getString("rendered"));
 
         fbAdlay = view.findViewById(R.id.fbAdlay);
-        swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipeRefreshLayout);
-        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
+        swipeRefreshLayout = view.findViewById(R.id.swipeRefreshLayout);
+        recyclerView = view.findViewById(R.id.recyclerView);
 
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
@@ -242,11 +242,11 @@ public class NewsCatList extends Fragment {
 
             public MyViewHolder1(View itemView) {
                 super(itemView);
-                click = (LinearLayout) itemView.findViewById(R.id.click);
-                title = (TextView) itemView.findViewById(R.id.title);
-                name = (TextView) itemView.findViewById(R.id.name);
-                time = (TextView) itemView.findViewById(R.id.time);
-                image = (ImageView) itemView.findViewById(R.id.image);
+                click = itemView.findViewById(R.id.click);
+                title = itemView.findViewById(R.id.title);
+                name = itemView.findViewById(R.id.name);
+                time = itemView.findViewById(R.id.time);
+                image = itemView.findViewById(R.id.image);
             }
 
             public void bind(int position) {
@@ -293,12 +293,12 @@ public class NewsCatList extends Fragment {
         private CardView cardAdLay;
         public MyViewHolder2(View itemView) {
             super(itemView);
-            click = (LinearLayout) itemView.findViewById(R.id.click);
-            cardAdLay = (CardView) itemView.findViewById(R.id.cardAdLay);
-            title = (TextView) itemView.findViewById(R.id.title);
-            name = (TextView) itemView.findViewById(R.id.name);
-            time = (TextView) itemView.findViewById(R.id.time);
-            image = (ImageView) itemView.findViewById(R.id.image);
+            click = itemView.findViewById(R.id.click);
+            cardAdLay = itemView.findViewById(R.id.cardAdLay);
+            title = itemView.findViewById(R.id.title);
+            name = itemView.findViewById(R.id.name);
+            time = itemView.findViewById(R.id.time);
+            image = itemView.findViewById(R.id.image);
         }
 
         public void bind(int position) {

@@ -2,10 +2,7 @@ package com.ixnoren.utils;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.util.DisplayMetrics;
 import android.view.Window;
-import android.view.WindowManager;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.ixnoren.R;
@@ -23,11 +20,8 @@ public class LoadingDialog {
             dialog = new Dialog(context);
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.getWindow().setBackgroundDrawableResource(R.color.trans);
-            DisplayMetrics displaymetrics = new DisplayMetrics();
-            ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getMetrics(displaymetrics);
             dialog.setContentView(R.layout.loading);
             dialog.setCancelable(false);
-            LinearLayout linearLayout = dialog.findViewById(R.id.numberPadLayout);
             loadingTv = dialog.findViewById(R.id.loadingTv);
             loadingTv.setText("Loading");
             dialog.show();

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.text.Html;
 import android.util.DisplayMetrics;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
@@ -23,8 +24,7 @@ public class ProgressBarDialog {
 
     public ProgressBarDialog(Context context) {
         this.dialog = new Dialog(context);
-        // 1 is Window.FEATURE_NO_TITLE.
-        this.dialog.requestWindowFeature(1);
+        this.dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         this.dialog.getWindow().setBackgroundDrawableResource(R.color.trans);
         DisplayMetrics displaymetrics = new DisplayMetrics();
         ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getMetrics(displaymetrics);

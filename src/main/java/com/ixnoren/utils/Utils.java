@@ -73,13 +73,11 @@ public class Utils {
         });
     }
     /**
-     * The context must be an Activity because it is cast below. The dialog cannot be cancelled, so
-     * only the ok button closes it.
+     * The dialog cannot be cancelled, so only the ok button closes it.
      */
     public static void successDialogView(Context a, String msg, successOkListener listener) {
         final Dialog rotateDialog = new Dialog(a);
         rotateDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        Activity activity = (Activity) a;
         // The dialog's own window gets the transparent background; the activity's stays as it is.
         rotateDialog.getWindow().setBackgroundDrawableResource(R.color.trans);
         DisplayMetrics displaymetrics = new DisplayMetrics();
@@ -163,8 +161,7 @@ public class Utils {
      * resized.
      */
     public static ArrayList<String> getArrayList(String[] array) {
-        ArrayList<String> arrayList = new ArrayList<>(Arrays.asList(array));
-        return arrayList;
+        return new ArrayList<>(Arrays.asList(array));
     }
     public static void hideSoftKeyboard(Activity activity) {
         try {
@@ -199,8 +196,7 @@ public class Utils {
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             SimpleDateFormat sdf1 = new SimpleDateFormat("EEE, dd-MMM HH:mm:ss");
             Date date = sdf.parse(timeStamp);
-            String dateString1 = sdf1.format(date);
-            return dateString1;
+            return sdf1.format(date);
         } catch (ParseException e) {
             e.printStackTrace();
             return "Exception";
@@ -271,11 +267,11 @@ public class Utils {
                     SimpleDateFormat sdf = new SimpleDateFormat("dd MMM yyyy");
                     dateString1 = sdf.format(date);
                 } else
-                    dateString1 = String.valueOf(day + " Day");
+                    dateString1 = day + " Day";
             } else if (hour != 0) {
-                dateString1 = String.valueOf(hour + " Hour");
+                dateString1 = hour + " Hour";
             } else if (minute != 0) {
-                dateString1 = String.valueOf(minute + " Minute");
+                dateString1 = minute + " Minute";
             } else {
                 dateString1 = "Now";
             }
@@ -376,7 +372,6 @@ public class Utils {
     public static Dialog getDialogView(Context a, Integer layout, Integer view) {
         final Dialog rotateDialog = new Dialog(a);
         rotateDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        Activity activity = (Activity) a;
         rotateDialog.getWindow().setBackgroundDrawableResource(R.color.trans);
         DisplayMetrics displaymetrics = new DisplayMetrics();
         WindowManager wm = (WindowManager) a.getSystemService(Context.WINDOW_SERVICE);
@@ -404,7 +399,7 @@ public class Utils {
      */
     public static void toast(Activity a, String msg) {
         LayoutInflater inflater = a.getLayoutInflater();
-        View layout = inflater.inflate(R.layout.toast_layout, (ViewGroup) a.findViewById(R.id.toast_layout_root));
+        View layout = inflater.inflate(R.layout.toast_layout, a.findViewById(R.id.toast_layout_root));
         TextView text = layout.findViewById(R.id.text);
         text.setText(msg);
         Toast toast = new Toast(a);
