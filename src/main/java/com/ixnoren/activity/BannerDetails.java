@@ -181,11 +181,11 @@ public class BannerDetails extends AppCompatActivity {
     }
 
     private void setTitle(WebView webview) {
-        String title1 = webview.getTitle();
+        String pageTitle = webview.getTitle();
         // The page title is null before any page has loaded, so the header is cleared instead.
-        if(title1==null)
+        if(pageTitle==null)
             title.setText("");
         else
-            title.setText(title1);
+            title.setText(pageTitle);
     }
 }

@@ -110,25 +110,25 @@ public class HomePage extends AppCompatActivity {
         });
 
         privacyPolicyClick.setOnClickListener(view -> {
-            Intent in1 = new Intent(thisActivity, BannerDetails.class);
-            in1.putExtra("url", "https://newsportal.example/privacy-policy/");
+            Intent intent = new Intent(thisActivity, BannerDetails.class);
+            intent.putExtra("url", "https://newsportal.example/privacy-policy/");
             // "2" opens BannerDetails without its ads or interstitial timer.
-            in1.putExtra("typeView", "2");
-            startActivity(in1);
+            intent.putExtra("typeView", "2");
+            startActivity(intent);
         });
 
         contactUsClick.setOnClickListener(view -> {
-            Intent in1 = new Intent(thisActivity, BannerDetails.class);
-            in1.putExtra("url", "https://newsportal.example/contact-us/");
-            in1.putExtra("typeView", "2");
-            startActivity(in1);
+            Intent intent = new Intent(thisActivity, BannerDetails.class);
+            intent.putExtra("url", "https://newsportal.example/contact-us/");
+            intent.putExtra("typeView", "2");
+            startActivity(intent);
         });
 
         disclaimerClick.setOnClickListener(view -> {
-            Intent in1 = new Intent(thisActivity, BannerDetails.class);
-            in1.putExtra("url", "https://newsportal.example/about-us/");
-            in1.putExtra("typeView", "2");
-            startActivity(in1);
+            Intent intent = new Intent(thisActivity, BannerDetails.class);
+            intent.putExtra("url", "https://newsportal.example/about-us/");
+            intent.putExtra("typeView", "2");
+            startActivity(intent);
         });
 
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -233,10 +233,10 @@ public class HomePage extends AppCompatActivity {
     private void setTabs() {
         try {
             JSONArray categoryArray = new JSONArray();
-            JSONUtils json2 = new JSONUtils();
-            json2.put("id", "");
-            json2.put("name", "Home");
-            categoryArray.put(json2.getJSONObject());
+            JSONUtils home = new JSONUtils();
+            home.put("id", "");
+            home.put("name", "Home");
+            categoryArray.put(home.getJSONObject());
 
             // The cached JSON must parse. A missing or malformed value throws and is swallowed
             // below, which leaves the tabs hidden.

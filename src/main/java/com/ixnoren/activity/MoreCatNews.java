@@ -48,7 +48,7 @@ public class MoreCatNews extends AppCompatActivity {
      * One adapter serves the whole screen and reads straight from jsonArray, so it has to be
      * notified every time jsonArray is replaced or appended to.
      */
-    RecyclerViewAdapter listAdapter1 = new RecyclerViewAdapter(1);
+    RecyclerViewAdapter listAdapter = new RecyclerViewAdapter(1);
     /**
      * Next page to request, starting at 1. It only advances after a page that returned items, so
      * an empty page keeps it where it is.
@@ -80,7 +80,7 @@ public class MoreCatNews extends AppCompatActivity {
         recyclerView.setLayoutManager(new LinearLayoutManager(thisActivity));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setNestedScrollingEnabled(false);
-        recyclerView.setAdapter(listAdapter1);
+        recyclerView.setAdapter(listAdapter);
 
         back.setOnClickListener(v-> onBackPressed());
 
@@ -96,7 +96,7 @@ public class MoreCatNews extends AppCompatActivity {
                 // appended onto old ones; the adapter is told at once, as it reads jsonArray.
                 page = 1;
                 jsonArray = new JSONArray();
-                listAdapter1.notifyDataSetChanged();
+                listAdapter.notifyDataSetChanged();
                 swipyRefreshLayout.setRefreshing(true);
                 getNews();
             }
@@ -180,23 +180,23 @@ public class MoreCatNews extends AppCompatActivity {
 
                 try {
 
-                    JSONArray rj = new JSONArray(response);
+                    JSONArray posts = new JSONArray(response);
 
-                    for (int i = 0; i < rj.length(); i++) {
-                        JSONObject c = rj.getJSONObject(i);
+                    for (int i = 0; i < posts.length(); i++) {
+                        JSONObject post = posts.getJSONObject(i);
                         // Items are appended rather than replaced, which keeps earlier pages in
                         // place while paging.
-                        jsonArray.put(c);
+                        jsonArray.put(post);
                     }
 
                     // An empty page leaves page and isLoading unchanged, which ends infinite
                     // scrolling for this category.
-                    if( rj.length() >0 ){
+                    if( posts.length() >0 ){
                        page++;
                        isLoading = false;
                     }
 
-                    listAdapter1.notifyDataSetChanged();
+                    listAdapter.notifyDataSetChanged();
 
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -233,10 +233,10 @@ public class MoreCatNews extends AppCompatActivity {
         }
 
         @Override
-        public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int viewType) {
+        public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
             if (viewHolder instanceof MyViewHolder) {
                 MyViewHolder holder = (MyViewHolder) viewHolder;
-                holder.bind(viewType);
+                holder.bind(position);
             }
         }
 

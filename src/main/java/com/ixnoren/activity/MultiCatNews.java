@@ -155,8 +155,8 @@ public class MultiCatNews extends AppCompatActivity {
                 count++;
 
                 try {
-                    JSONArray rj = new JSONArray(response);
-                    param.put("data", rj);
+                    JSONArray posts = new JSONArray(response);
+                    param.put("data", posts);
 
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -292,11 +292,11 @@ public class MultiCatNews extends AppCompatActivity {
         TextView more = view.findViewById(R.id.more);
         RecyclerView recyclerView = view.findViewById(R.id.recyclerView);
         CardView cardLay = view.findViewById(R.id.cardLay);
-        RecyclerViewAdapter listAdapter1 = new RecyclerViewAdapter(json.getString("id"), 1);
+        RecyclerViewAdapter listAdapter = new RecyclerViewAdapter(json.getString("id"), 1);
         recyclerView.setLayoutManager(new LinearLayoutManager(thisActivity));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setNestedScrollingEnabled(false);
-        recyclerView.setAdapter(listAdapter1);
+        recyclerView.setAdapter(listAdapter);
 
         catName.setText(json.getString("name"));
 
@@ -312,7 +312,7 @@ public class MultiCatNews extends AppCompatActivity {
 
         addView.addView(view);
 
-        listAdapter1.update(json.getJSONArray("data"));
+        listAdapter.update(json.getJSONArray("data"));
 
         more.setOnClickListener(v -> {
 
@@ -362,10 +362,10 @@ public class MultiCatNews extends AppCompatActivity {
         }
 
         @Override
-        public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int viewType) {
+        public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
             if (viewHolder instanceof MyViewHolder) {
                 MyViewHolder holder = (MyViewHolder) viewHolder;
-                holder.bind(viewType);
+                holder.bind(position);
             }
         }
 

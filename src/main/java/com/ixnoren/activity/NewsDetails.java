@@ -96,7 +96,7 @@ public class NewsDetails extends AppCompatActivity {
     WebView webView;
 
     LinearLayout speaker;
-    TextToSpeech t1;
+    TextToSpeech textToSpeech;
 
     StringBuilder toSpeak = new StringBuilder();
 
@@ -178,18 +178,18 @@ public class NewsDetails extends AppCompatActivity {
         });
 
         //tts
-        t1 = new TextToSpeech(getApplicationContext(), new TextToSpeech.OnInitListener() {
+        textToSpeech = new TextToSpeech(getApplicationContext(), new TextToSpeech.OnInitListener() {
             @Override
             public void onInit(int status) {
                 if (status != TextToSpeech.ERROR) {
-                    t1.setLanguage(Locale.UK);
+                    textToSpeech.setLanguage(Locale.UK);
                 }
             }
         });
 
         speaker.setOnClickListener(speaker -> {
             String text = Html.fromHtml(toSpeak.toString()).toString();
-            t1.speak(text, TextToSpeech.QUEUE_FLUSH, null);
+            textToSpeech.speak(text, TextToSpeech.QUEUE_FLUSH, null);
 
         });
 
@@ -314,16 +314,16 @@ public class NewsDetails extends AppCompatActivity {
     public void onPause() {
         // A pause only stops the speech; the engine stays for the return and is shut down with
         // the screen.
-        if (t1 != null) {
-            t1.stop();
+        if (textToSpeech != null) {
+            textToSpeech.stop();
         }
         super.onPause();
     }
 
     @Override
     protected void onDestroy() {
-        if (t1 != null) {
-            t1.shutdown();
+        if (textToSpeech != null) {
+            textToSpeech.shutdown();
         }
         super.onDestroy();
     }

@@ -42,7 +42,7 @@ public class Splash extends AppCompatActivity {
     version.setOnClickListener((view)-> {});
     // Navigation happens immediately in onCreate, so the splash layout is shown only briefly, and
     // registerDevice is never called from here.
-    go_next2();
+    go_next();
   }
   private void registerDevice() {
     // The prefix "and_" goes in front of the platform ANDROID_ID to form device_id.
@@ -75,7 +75,7 @@ public class Splash extends AppCompatActivity {
         sharedPreference.putString("DEVICE_NAME", jsonUtils.getString("device_name"));
         // Moving on happens only after the device ids are stored; a failure only shows a toast and
         // the user stays on this screen.
-        go_next2();
+        go_next();
       } else {
         Utils.toast(thisActivity, res.getString("message"));
       }
@@ -84,7 +84,7 @@ public class Splash extends AppCompatActivity {
     });
   }
   // Opens the category picker until a category has been chosen, otherwise the home page.
-  private void go_next2(){
+  private void go_next(){
     Intent intent = new Intent(getApplicationContext(), HomePage.class);
     // The picker appears only when no category has been stored and SELECT_CATEGORY_SHOWING is set;
     // a stored "0" from skip counts as chosen.

@@ -79,7 +79,7 @@ public class DbHelper extends SQLiteOpenHelper {
     /**
      * Counts matching sqlite_master rows, so true means a table with exactly this name exists.
      */
-    public Boolean exitsTable(String tableName){
+    public Boolean existsTable(String tableName){
         SQLiteDatabase db=this.getWritableDatabase();
         Cursor cursor = db.rawQuery("SELECT COUNT(*) FROM sqlite_master WHERE type = ? AND name = ?", new String[] {"table", tableName });
 

@@ -111,7 +111,7 @@ public class HomeFrag extends Fragment {
 
         nestedScrollView.setOnScrollChangeListener(new NestedScrollView.OnScrollChangeListener() {
             @Override
-            public void onScrollChange(NestedScrollView nestedScrollView, int i, int scrollY, int i2, int i3) {
+            public void onScrollChange(NestedScrollView nestedScrollView, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
                 // Load the next page once the bottom of the scroll view is reached
                 if(scrollY==(nestedScrollView.getChildAt(0).getMeasuredHeight() - nestedScrollView.getMeasuredHeight())) {
                     // Requiring existing children stops the bottom-scroll from firing while the
@@ -359,8 +359,8 @@ public class HomeFrag extends Fragment {
      */
     private void showBanner(String  response){
         try {
-            JSONUtils jsonUtilsD = new JSONUtils(response);
-            JSONUtils acf = jsonUtilsD.getJSONObject("acf");
+            JSONUtils bannerPage = new JSONUtils(response);
+            JSONUtils acf = bannerPage.getJSONObject("acf");
             String url = acf.getJSONObject("banner_image").getString("url");
 
             if (!url.isEmpty()) {

@@ -137,19 +137,19 @@ public class NewsCatList extends Fragment {
         // is built, so overlapping requests would ask for the same page.
         volleyRequest.getResponse("posts?categories=" + catId + "&per_page=12&page=" + page, new VolleyRequest.OnStringResponseListner() {
             @Override
-            public void onResponse(String Response) {
+            public void onResponse(String response) {
                 if (list != jsonArray) return;
                 // Runs on success too, so the spinner stops whether or not the body parses.
                 swipeRefreshLayout.setRefreshing(false);
                 try {
 
-                    JSONArray jsonArray1 = new JSONArray(Response);
+                    JSONArray posts = new JSONArray(response);
 
                     // Any item missing one of these keys throws, and the catch skips the rest of
                     // the page. Items already appended stay in the list, but the page counter does
                     // not advance.
-                    for (int i=0;i<jsonArray1.length();i++){
-                        JSONObject jsonObject = jsonArray1.getJSONObject(i);
+                    for (int i=0;i<posts.length();i++){
+                        JSONObject jsonObject = posts.getJSONObject(i);
                         JSONUtils jsonUtils = new JSONUtils();
                         jsonUtils.put("id",jsonObject.getString("id"));
                         jsonUtils.put("link",jsonObject.getString("link"));
@@ -166,7 +166,7 @@ public class NewsCatList extends Fragment {
 
                     // Only a non-empty page moves to the next page number and re-enables scroll
                     // loading. For example, after pages 1 and 2 load, page is 3.
-                    if (jsonArray1.length()>0){
+                    if (posts.length()>0){
                         page++;
                         isLoading = false;
                     }

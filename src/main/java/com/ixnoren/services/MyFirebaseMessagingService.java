@@ -58,8 +58,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     /**
      * Returns "" for an absent key so the isEmpty checks above never see null.
      */
-    private String get(Map<String, String> data, String Data) {
-        if (data.get(Data) != null) return data.get(Data);
+    private String get(Map<String, String> data, String key) {
+        if (data.get(key) != null) return data.get(key);
         return "";
     }
 

@@ -61,12 +61,12 @@ public class MyNotificationHandler extends AsyncTask<String, Void, Bitmap> {
         // With no image the notification is built at once on the calling thread; otherwise it is
         // built in onPostExecute after the download.
         if (this.image != null && !this.image.isEmpty()) this.execute();
-        else notificationForOrders(null);
+        else showNotification(null);
     }
 
     @Override
     protected Bitmap doInBackground(String... strings) {
-        // Any failure leaves the bitmap null, and notificationForOrders then falls back to the
+        // Any failure leaves the bitmap null, and showNotification then falls back to the
         // logo drawable.
         Bitmap icon = null;
         try {
@@ -88,10 +88,10 @@ public class MyNotificationHandler extends AsyncTask<String, Void, Bitmap> {
     @Override
     protected void onPostExecute(Bitmap bitmap) {
         super.onPostExecute(bitmap);
-        notificationForOrders(bitmap);
+        showNotification(bitmap);
     }
 
-    private void notificationForOrders(Bitmap bitmap) {
+    private void showNotification(Bitmap bitmap) {
 
         SharedPreference sharedPreference = MyApplication.getAppSharedPreference();
         // Remembers which row is on screen so MyService.set deletes that row when refresh is

@@ -55,7 +55,7 @@ public class NotificationImage extends AsyncTask<String, Void, Bitmap> {
     @Override
     protected void onPostExecute(Bitmap bitmap) {
         super.onPostExecute(bitmap);
-        notificationForOrders(bitmap);
+        showNotification(bitmap);
     }
 
     private Bitmap getBitmapfromUrl() {
@@ -80,7 +80,7 @@ public class NotificationImage extends AsyncTask<String, Void, Bitmap> {
         return bitmap;
     }
 
-    private void notificationForOrders(Bitmap icon) {
+    private void showNotification(Bitmap icon) {
 
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 

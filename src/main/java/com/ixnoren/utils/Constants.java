@@ -30,9 +30,9 @@ public class Constants {
     /**
      * Malformed or empty text gives an empty array.
      */
-    public static JSONArray stringToJSONArray(String str) {
+    public static JSONArray stringToJSONArray(String json) {
         try {
-            return new JSONArray(str);
+            return new JSONArray(json);
         } catch (JSONException e) {
             e.printStackTrace();
             return new JSONArray();

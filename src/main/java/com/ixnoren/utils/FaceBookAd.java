@@ -34,8 +34,8 @@ public class FaceBookAd {
         this.activity = activity;
     }
 
-    private void adToast(String str) {
-        Utils.adToast(str);
+    private void adToast(String msg) {
+        Utils.adToast(msg);
     }
 
     /**

@@ -37,8 +37,8 @@ public class GoogleAdMob {
         this.activity = activity;
     }
 
-    private void adToast(String str) {
-        Utils.adToast(str);
+    private void adToast(String msg) {
+        Utils.adToast(msg);
     }
 
     /**

@@ -20,13 +20,13 @@ public class JSONUtils {
         this.jsonObject = new JSONObject();
     }
 
-    public JSONUtils(String str) {
+    public JSONUtils(String json) {
         try {
             // Null or empty input is treated as an empty object.
-            if(str==null ||str.isEmpty())
-                str = "{}";
+            if(json==null ||json.isEmpty())
+                json = "{}";
             // Malformed input also leaves an empty object, so the getters give their defaults.
-            this.jsonObject = new JSONObject(str);
+            this.jsonObject = new JSONObject(json);
         } catch (JSONException e) {
             e.printStackTrace();
             this.jsonObject = new JSONObject();
@@ -37,10 +37,10 @@ public class JSONUtils {
         this.jsonObject = jsonObject;
     }
 
-    public JSONUtils(JSONArray jsonArray, Integer i) {
+    public JSONUtils(JSONArray jsonArray, Integer index) {
         try {
             // An index out of range or a non-object entry leaves an empty object.
-            this.jsonObject = jsonArray.getJSONObject(i);
+            this.jsonObject = jsonArray.getJSONObject(index);
         } catch (JSONException e) {
             e.printStackTrace();
             this.jsonObject = new JSONObject();

@@ -42,8 +42,8 @@ public class ProgressBarDialog {
         linearLayout.setLayoutParams(layoutParams);
     }
 
-    public void setCancelable(Boolean bool) {
-        this.dialog.setCancelable(bool);
+    public void setCancelable(Boolean cancelable) {
+        this.dialog.setCancelable(cancelable);
     }
 
     public void show() {
@@ -51,9 +51,9 @@ public class ProgressBarDialog {
     }
 
     @SuppressLint("SetTextI18n")
-    public void setProgress(int i) {
-        this.progressBar.setProgress(i);
-        this.percent.setText(Html.fromHtml(i + " <font color='#EE0000'>%</font>"));
+    public void setProgress(int progress) {
+        this.progressBar.setProgress(progress);
+        this.percent.setText(Html.fromHtml(progress + " <font color='#EE0000'>%</font>"));
     }
 
     public void hide() {

@@ -30,33 +30,33 @@ public class SharedPreference {
     /**
      * A missing key reads as 0, the same as a stored 0.
      */
-    public Integer getIntger(String str) {
-        return appSharedPrefs.getInt(str, 0);
+    public Integer getIntger(String key) {
+        return appSharedPrefs.getInt(key, 0);
     }
 
-    public void putIntger(String str, Integer num) {
-        prefsEditor.putInt(str, num);
+    public void putIntger(String key, Integer value) {
+        prefsEditor.putInt(key, value);
         prefsEditor.commit();
     }
 
     /**
      * A missing key reads as "".
      */
-    public String getString(String str) {
-        return appSharedPrefs.getString(str, "");
+    public String getString(String key) {
+        return appSharedPrefs.getString(key, "");
     }
 
-    public void putString(String str, String str2) {
-        prefsEditor.putString(str, str2);
+    public void putString(String key, String value) {
+        prefsEditor.putString(key, value);
         prefsEditor.commit();
     }
 
-    public Boolean getBoolean(String str) {
-        return appSharedPrefs.getBoolean(str, false);
+    public Boolean getBoolean(String key) {
+        return appSharedPrefs.getBoolean(key, false);
     }
 
-    public void putBoolean(String str, Boolean bool) {
-        prefsEditor.putBoolean(str, bool);
+    public void putBoolean(String key, Boolean value) {
+        prefsEditor.putBoolean(key, value);
         prefsEditor.commit();
     }
 

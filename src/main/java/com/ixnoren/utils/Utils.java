@@ -39,7 +39,7 @@ import java.util.Formatter;
  * static.
  */
 public class Utils {
-    public interface IntentConnectionClick {void onClick(int i);}
+    public interface IntentConnectionClick {void onClick(int option);}
     public interface successOkListener {void onClick();}
     /**
      * Returns true only when the active network is Wi-Fi or mobile. Any other network type, or no
@@ -59,16 +59,16 @@ public class Utils {
     public static void checkIntentConnection(Activity ac, IntentConnectionClick connectionClick) {
         // getDialogView has already shown the dialog. The internet_error layout must contain a
         // LinearLayout with id layout, or the width change fails.
-        Dialog rotateDialog = Utils.getDialogView(ac,R.layout.internet_error,R.id.layout);
-        TextView cancel = rotateDialog.findViewById(R.id.cancel);
-        final TextView setting = rotateDialog.findViewById(R.id.setting);
+        Dialog dialog = Utils.getDialogView(ac,R.layout.internet_error,R.id.layout);
+        TextView cancel = dialog.findViewById(R.id.cancel);
+        final TextView setting = dialog.findViewById(R.id.setting);
         // Both buttons dismiss the dialog first; setting reports 1 and cancel 0.
         setting.setOnClickListener(view -> {
-            rotateDialog.dismiss();
+            dialog.dismiss();
             connectionClick.onClick(1);
         });
         cancel.setOnClickListener(view -> {
-            rotateDialog.dismiss();
+            dialog.dismiss();
             connectionClick.onClick(0);
         });
     }
@@ -76,30 +76,30 @@ public class Utils {
      * The dialog cannot be cancelled, so only the ok button closes it.
      */
     public static void successDialogView(Context a, String msg, successOkListener listener) {
-        final Dialog rotateDialog = new Dialog(a);
-        rotateDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        final Dialog dialog = new Dialog(a);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         // The dialog's own window gets the transparent background; the activity's stays as it is.
-        rotateDialog.getWindow().setBackgroundDrawableResource(R.color.trans);
+        dialog.getWindow().setBackgroundDrawableResource(R.color.trans);
         DisplayMetrics displaymetrics = new DisplayMetrics();
         WindowManager wm = (WindowManager) a.getSystemService(Context.WINDOW_SERVICE);
         Display display = wm.getDefaultDisplay();
         display.getMetrics(displaymetrics);
-        rotateDialog.setContentView(R.layout.success_dialog);
-        rotateDialog.setCancelable(false);
-        final LinearLayout nav = rotateDialog.findViewById(R.id.lay);
-        ViewGroup.LayoutParams params = nav.getLayoutParams();
+        dialog.setContentView(R.layout.success_dialog);
+        dialog.setCancelable(false);
+        final LinearLayout panel = dialog.findViewById(R.id.lay);
+        ViewGroup.LayoutParams params = panel.getLayoutParams();
         // The panel width is 85% of the screen width, using integer math. For example, 1080 px
         // gives 1080 - 162 = 918 px.
         params.width = displaymetrics.widthPixels - ((displaymetrics.widthPixels * 15) / 100);
-        nav.setLayoutParams(params);
-        final TextView txt = rotateDialog.findViewById(R.id.message);
-        final Button yes = rotateDialog.findViewById(R.id.ok);
+        panel.setLayoutParams(params);
+        final TextView txt = dialog.findViewById(R.id.message);
+        final Button yes = dialog.findViewById(R.id.ok);
         txt.setText(msg);
         yes.setOnClickListener(view -> {
-            rotateDialog.dismiss();
+            dialog.dismiss();
             listener.onClick();
         });
-        rotateDialog.show();
+        dialog.show();
     }
 
     /**
@@ -338,53 +338,53 @@ public class Utils {
      * it is unboxed.
      */
     public static void alertError(Context a,String msg, Boolean action) {
-        final Dialog rotateDialog = new Dialog(a);
-        rotateDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        final Dialog dialog = new Dialog(a);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         Activity activity = (Activity) a;
-        rotateDialog.getWindow().setBackgroundDrawableResource(R.color.trans);
+        dialog.getWindow().setBackgroundDrawableResource(R.color.trans);
         // The dialog's own window is made transparent so that only the layout's drawn shape is
         // visible.
-        rotateDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
+        dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         DisplayMetrics displaymetrics = new DisplayMetrics();
         WindowManager wm = (WindowManager) a.getSystemService(Context.WINDOW_SERVICE);
         Display display = wm.getDefaultDisplay();
         display.getMetrics(displaymetrics);
-        rotateDialog.setContentView(R.layout.alerterror);
-        rotateDialog.setCancelable(false);
-        final LinearLayout nav = rotateDialog.findViewById(R.id.alerterror);
-        ViewGroup.LayoutParams params = nav.getLayoutParams();
+        dialog.setContentView(R.layout.alerterror);
+        dialog.setCancelable(false);
+        final LinearLayout panel = dialog.findViewById(R.id.alerterror);
+        ViewGroup.LayoutParams params = panel.getLayoutParams();
         params.width = displaymetrics.widthPixels - ((displaymetrics.widthPixels * 10) / 100);
-        nav.setLayoutParams(params);
-        final TextView txt = rotateDialog.findViewById(R.id.msg);
-        final TextView cancel = rotateDialog.findViewById(R.id.cancel);
+        panel.setLayoutParams(params);
+        final TextView txt = dialog.findViewById(R.id.msg);
+        final TextView cancel = dialog.findViewById(R.id.cancel);
         txt.setText(msg);
         cancel.setOnClickListener(view -> {
-            rotateDialog.dismiss();
+            dialog.dismiss();
             if(action)
                 activity.finish();
         });
-        rotateDialog.show();
+        dialog.show();
     }
     /**
      * Returns a dialog that is already showing. The view id must refer to a LinearLayout inside
      * the layout. The width is 90% of the screen, for example 1080 px gives 972 px.
      */
     public static Dialog getDialogView(Context a, Integer layout, Integer view) {
-        final Dialog rotateDialog = new Dialog(a);
-        rotateDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        rotateDialog.getWindow().setBackgroundDrawableResource(R.color.trans);
+        final Dialog dialog = new Dialog(a);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.getWindow().setBackgroundDrawableResource(R.color.trans);
         DisplayMetrics displaymetrics = new DisplayMetrics();
         WindowManager wm = (WindowManager) a.getSystemService(Context.WINDOW_SERVICE);
         Display display = wm.getDefaultDisplay();
         display.getMetrics(displaymetrics);
-        rotateDialog.setContentView(layout);
-        rotateDialog.setCancelable(false);
-        final LinearLayout nav = rotateDialog.findViewById(view);
-        ViewGroup.LayoutParams params = nav.getLayoutParams();
+        dialog.setContentView(layout);
+        dialog.setCancelable(false);
+        final LinearLayout panel = dialog.findViewById(view);
+        ViewGroup.LayoutParams params = panel.getLayoutParams();
         params.width = displaymetrics.widthPixels - ((displaymetrics.widthPixels * 10) / 100);
-        nav.setLayoutParams(params);
-        rotateDialog.show();
-        return rotateDialog;
+        panel.setLayoutParams(params);
+        dialog.show();
+        return dialog;
     }
     public static Typeface getNormalFont(Context c) {
         return ResourcesCompat.getFont(c, R.font.normal);

@@ -46,7 +46,7 @@ public class VolleyRequest {
      * ClientError are checked before the rest; NoConnectionError, itself a NetworkError, is left to
      * its own branch. Anything unmatched stays "Unknown Error".
      */
-    private String onVollyErrorResponse(VolleyError error) {
+    private String onVolleyErrorResponse(VolleyError error) {
         String message = "Unknown Error";
         NetworkResponse networkResponse = error.networkResponse;
         if (networkResponse != null) {
@@ -91,7 +91,7 @@ public class VolleyRequest {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        String err = onVollyErrorResponse(error);
+                        String err = onVolleyErrorResponse(error);
                         stringResponseListner.onError(err);
                         print();
                     }
@@ -137,7 +137,7 @@ public class VolleyRequest {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError errors) {
-                        String err = onVollyErrorResponse(errors);
+                        String err = onVolleyErrorResponse(errors);
                         error.onError(err);
                         print();
                     }

@@ -70,7 +70,7 @@ public class WebJsonService {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                onVollyError(url, postParam.toString(), error);
+                onVolleyError(url, postParam.toString(), error);
             }
         }) {
             @Override
@@ -87,7 +87,7 @@ public class WebJsonService {
         requestQueue.add(objectRequest);
     }
 
-    private void onVollyError(String url, String jsonRequest, VolleyError error) {
+    private void onVolleyError(String url, String jsonRequest, VolleyError error) {
         String message = null;
         // code stays 0 when the error carries no server response, for example on timeout or no
         // connection.
