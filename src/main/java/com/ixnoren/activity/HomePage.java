@@ -342,7 +342,7 @@ public class HomePage extends AppCompatActivity {
             alertDialogBuilder.setPositiveButton(Html.fromHtml("Update"),
                     new DialogInterface.OnClickListener() {
                         @Override
-                        public void onClick(DialogInterface dialog, int arg1) {
+                        public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
                             String appPackageName = getPackageName();
                             try {
@@ -360,7 +360,7 @@ public class HomePage extends AppCompatActivity {
             alertDialogBuilder.setNegativeButton(Html.fromHtml("Cancel"),
                     new DialogInterface.OnClickListener() {
                         @Override
-                        public void onClick(DialogInterface dialog, int arg1) {
+                        public void onClick(DialogInterface dialog, int which) {
                             // Cancelling the update dialog closes the home screen. The dialog
                             // cannot be dismissed otherwise because it is set not cancelable.
                             finish();
@@ -392,14 +392,14 @@ public class HomePage extends AppCompatActivity {
         // This retries the category request, and another failure shows this dialog again.
         builder.setPositiveButton(Html.fromHtml("<b>फिर से लोड करें"), new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface dialog, int arg1) {
+            public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
                 category_list();
             }
         });
         builder.setNegativeButton(Html.fromHtml("<b>कुछ देर बाद"), new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface dialog, int arg1) {
+            public void onClick(DialogInterface dialog, int which) {
                 finish();
             }
         });
