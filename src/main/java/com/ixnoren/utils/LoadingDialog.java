@@ -43,11 +43,8 @@ public class LoadingDialog {
     }
 
     public static void hide(){
-        if(dialog!=null && dialog.isShowing()){
-            // Dismissed rather than only hidden, as the reference is dropped and nothing could
-            // dismiss it later.
-            dialog.dismiss();
-            dialog = null;
-        }
+        // Dismissed rather than only hidden, as the reference is dropped and nothing could
+        // dismiss it later.
+        dismiss();
     }
 }

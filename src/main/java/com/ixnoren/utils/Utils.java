@@ -341,7 +341,6 @@ public class Utils {
         final Dialog dialog = new Dialog(a);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         Activity activity = (Activity) a;
-        dialog.getWindow().setBackgroundDrawableResource(R.color.trans);
         // The dialog's own window is made transparent so that only the layout's drawn shape is
         // visible.
         dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
