@@ -1,6 +1,5 @@
 package com.ixnoren.utils;
 
-import android.content.Context;
 import android.util.Log;
 
 import com.android.volley.AuthFailureError;
@@ -26,12 +25,7 @@ import java.util.Map;
  * repeats earlier requests and responses.
  */
 public class VolleyRequest {
-    private Context context;
     private StringBuilder apiInfo = new StringBuilder();
-
-    public VolleyRequest() {
-        this.context = MyApplication.getMyApplication();
-    }
 
     public interface responseListner {
         void onResponse(String response);
